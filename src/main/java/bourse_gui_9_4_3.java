@@ -2,7 +2,7 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL;
 import javax.sound.midi.Instrument;
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiSystem;
@@ -16,6 +16,7 @@ import processing.core.PApplet;
 import processing.core.PFont;
 import processing.core.PImage;
 import processing.opengl.PGraphicsOpenGL;
+import processing.opengl.PJOGL;
 
 public class bourse_gui_9_4_3 extends PApplet {
 
@@ -73,11 +74,14 @@ public class bourse_gui_9_4_3 extends PApplet {
     PlayMidi synth = new PlayMidi();
     int music;
 
+    public void settings() {
+        size(800, 500, OPENGL);
+    }
+
     public void setup() {
     	
-        frame.setTitle("Bourse > Partition > Musique v.09421 ");
+        surface.setTitle("Bourse > Partition > Musique v.09421 ");
 
-        size(800, 500, OPENGL);
       	
 
         font = loadFont("Garamond-18.vlw");
@@ -143,12 +147,11 @@ public class bourse_gui_9_4_3 extends PApplet {
 				
                 //open gl
                 pgl = (PGraphicsOpenGL) g;
-                gl = pgl.gl;
-                pgl.beginGL();
+                gl = ((PJOGL) pgl.beginPGL()).gl;
+                pgl.endPGL(); //endPGL() remet le blend et le depth test de Processing : on le fait avant, l'effet dure jusqu'a la fin de l'image
                 gl.glDisable(GL.GL_DEPTH_TEST);
                 gl.glEnable(GL.GL_BLEND);
                 gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE);
-                pgl.endGL();
 				
                 //particules
                 creerParticule();
@@ -220,7 +223,7 @@ public class bourse_gui_9_4_3 extends PApplet {
             rect(0, 0, 800, 500);
             menu.selection();
             if (photo) {
-                save("/data/screen2.png");
+                save("data/screen2.png");
                 screen2Img = loadImage("screen2.png");
 
                 photo = false;
