@@ -38,6 +38,7 @@ public class QuoteServer {
                     BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
                     String request = in.readLine(); // GET http://finance.yahoo.com/q?s=%5EFCHI HTTP/1.1
                     for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                        // the headers: read, not used
                     }
                     String symbol = "";
                     if (request != null && request.contains("?s=")) {

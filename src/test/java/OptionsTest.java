@@ -22,14 +22,10 @@ class OptionsTest {
                 sketch.mouse_rlz = box;
                 sketch.mouseReleased();
                 assertEquals(click == 1 ? 1 - first : first, settings[box - 1].getAsInt(), "box " + box);
-            }
-            if (box == 2) {
-                assertEquals(70, sketch.son_volume);
+                if (box == 2) { // Musique activ\u00e9e: the volume
+                    assertEquals(sketch.musique_on_off == 1 ? 70 : 0, sketch.son_volume);
+                }
             }
         }
-        sketch.interrupteur = 1;
-        sketch.mouse_rlz = 2;
-        sketch.mouseReleased(); // Musique activée, off
-        assertEquals(0, sketch.son_volume);
     }
 }

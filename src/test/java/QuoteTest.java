@@ -55,7 +55,7 @@ class QuoteTest {
         assertEquals(3441.05f, sketch.num_finale);
         assertEquals(2, sketch.fluc_st);
 
-        sketch.flux = 3; // Nikkei: "12,345.67"; its digits don't change the notes
+        sketch.flux = 3; // Nikkei: "12,345.67"; Convert_data keeps the digits of the last value before
         value = "12,345.67";
         sketch.recup.recup_();
         assertEquals("Bourse de Tokyo - Nikkei", sketch.nom_indice);

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -41,8 +42,11 @@ class StartTest {
         click(sketch, 760, 15, () -> sketch.transition); // Options
         await(() -> sketch.option);
         click(sketch, 400, 190, () -> sketch.flux == 3); // Bourse: the third index
+        File screen2 = new File("data/screen2.png");
+        long before = screen2.lastModified();
         click(sketch, 70, 395, () -> !sketch.option); // Retour
         await(() -> !sketch.transition2);
+        assertTrue(screen2.lastModified() > before);
         int bourseOn = sketch.btnBourseOn.get(5, 5); // the chosen section's button, drawn at (50, 150)
         assertEquals(bourseOn, sketch.loadImage("screen2.png").get(60, 160));
         assertEquals(bourseOn, sketch.screen2Img.get(60, 160));
