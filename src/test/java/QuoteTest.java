@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -72,7 +73,7 @@ class QuoteTest {
         bourse_gui_9_4_3 sketch = new bourse_gui_9_4_3();
         value = "3,456.78";
         sketch.recup.recup_();
-        assertEquals(true, sketch.new Particule(450).vitesse_x >= 2);
+        assertTrue(sketch.new Particule(450).vitesse_x >= 2);
 
         value = null;
         sketch.recup.recup_();
