@@ -1,9 +1,9 @@
 // Stand-in for the finance pages that Flux names (http://finance.yahoo.com/q?s=SYMBOL), which can't be
 // reached from here. The sketch reaches it through the JVM's HTTP proxy setting
 // (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8180), its URLs unchanged. Each GET for a symbol serves a page
-// with the line that Parser_html reads, holding the next value of that symbol's line in the values file,
+// with the line that Parser_html reads, holding the next value of that symbol's line in stubs/quotes.txt,
 // round and round; an unknown symbol gets 404.
-// Start from the sketch folder: java stubs/QuoteServer.java [port, 8180] [values file, stubs/quotes.txt]
+// Start from the sketch folder: java stubs/QuoteServer.java [port, 8180]
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -24,7 +24,7 @@ public class QuoteServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8180;
         Map<String, String[]> values = new HashMap<>();
-        for (String line : Files.readAllLines(Paths.get(args.length > 1 ? args[1] : "stubs/quotes.txt"))) {
+        for (String line : Files.readAllLines(Paths.get("stubs/quotes.txt"))) {
             String[] fields = line.trim().split("\\s+");
             if (fields.length > 1) {
                 values.put(fields[0], Arrays.copyOfRange(fields, 1, fields.length));
