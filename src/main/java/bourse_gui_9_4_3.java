@@ -1247,6 +1247,9 @@ public class bourse_gui_9_4_3 extends PApplet {
                     parserstring = parser[i].substring(index + t_value_0, index + t_value);
                 }
             }
+            if (parserstring.equals(" ")) { //aucune valeur lue
+                return;
+            }
             cd.conversion();
         }
     }

@@ -16,14 +16,14 @@ import com.sun.net.httpserver.HttpServer;
 class QuoteTest {
 
     static HttpServer server;
-    static String value; // what the next page holds; null: the page can't be had
+    static String value; // what the next page holds; null: the page can't be had; "": a page without it
 
     @BeforeAll
     static void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String symbol = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8).substring(2);
-            byte[] page = ("<tr><th scope=\"row\" width=\"48%\">Index Value:</th><td class=\"yfnc_tabledata1\"><big><b><span id=\"yfs_l10_"
+            byte[] page = ("".equals(value) ? "<p>Quotes are delayed</p>\n" : "<tr><th scope=\"row\" width=\"48%\">Index Value:</th><td class=\"yfnc_tabledata1\"><big><b><span id=\"yfs_l10_"
                 + symbol.toLowerCase() + "\">" + value + "</span></b></big></td></tr>\n").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(value == null ? 404 : 200, page.length);
             exchange.getResponseBody().write(page);
@@ -69,8 +69,12 @@ class QuoteTest {
     }
 
     @Test
-    void aPageThatCantBeHadStopsNewParticles() {
+    void aPageWithoutTheValueOrThatCantBeHad() {
         bourse_gui_9_4_3 sketch = new bourse_gui_9_4_3();
+        value = "";
+        sketch.recup.recup_(); // no value yet: nothing is read, and Duree's timer must not die
+        assertEquals(0, sketch.num_finale);
+
         value = "3,456.78";
         sketch.recup.recup_();
         assertTrue(sketch.new Particule(450).vitesse_x >= 2);
