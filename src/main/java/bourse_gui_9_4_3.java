@@ -1138,7 +1138,7 @@ public class bourse_gui_9_4_3 extends PApplet {
 
     public class PlayMidi {
 
-        private ShortMessage message = new ShortMessage();;
+        private ShortMessage message = new ShortMessage();
         private Synthesizer synth;
 
         private Receiver receiver;
@@ -1163,7 +1163,7 @@ public class bourse_gui_9_4_3 extends PApplet {
 
         public void playNote(int pitch) {
             if (play) {
-                setShortMessage(0x90, pitch, son_volume);
+                setShortMessage(ShortMessage.NOTE_ON, pitch, son_volume);
                 receiver.send(message, -1);
             }
             try {
@@ -1172,7 +1172,7 @@ public class bourse_gui_9_4_3 extends PApplet {
                 e.printStackTrace();
             }
 
-            setShortMessage(0x80, pitch, son_volume);
+            setShortMessage(ShortMessage.NOTE_OFF, pitch, son_volume);
             receiver.send(message, -1);
         }
 
@@ -1182,15 +1182,14 @@ public class bourse_gui_9_4_3 extends PApplet {
 
         private void setShortMessage(int command, int pitch, int volume) {
 
-            int son_volume = bourse_gui_9_4_3.this.son_volume;
             try {
-                message.setMessage(command, 0, pitch, son_volume);
+                message.setMessage(command, 0, pitch, volume);
             } catch (InvalidMidiDataException e) {
                 e.printStackTrace();
             }
         }
 
-        public void playOctave(int hsss) {
+        public void playOctave(int pitch) {
             for (int i = 0; i < 8; i++) {
                 if (reset) {
                     i = 0;
@@ -1198,8 +1197,8 @@ public class bourse_gui_9_4_3 extends PApplet {
                 }
 
                 notePlus2 = parseInt(random(note_min2, note_max2));
-                playNote(hsss + notePlus2);
-                hauteur_note = hsss + notePlus2;
+                playNote(pitch + notePlus2);
+                hauteur_note = pitch + notePlus2;
                 partition[i].update();
                 conversion_note.process4(hauteur_note, i);
                 if (play) {
