@@ -1046,8 +1046,8 @@ public class bourse_gui_9_4_3 extends PApplet {
     boolean locked2 = false;
     float bdifx2 = 0.0f;
     float bdify2 = 0.0f;
-    float bx2 = (445.0f);
-    float by2 = (435.0f);
+    float bx2 = 445.0f;
+    float by2 = 435.0f;
     int notePlus;
 
     class Menu2 {
@@ -1097,11 +1097,11 @@ public class bourse_gui_9_4_3 extends PApplet {
 
             if (mode == 0) { //maj
                 maj = value / 1000;
-                maj = parseInt(((bx2) - 345) / 10 * 1000);
+                maj = parseInt((bx2 - 345) / 10 * 1000);
                 mode = maj;
             } else { //tempo
                 tempo = value;
-                tempo = parseInt((bx2) - 345);
+                tempo = parseInt(bx2 - 345);
                 tempo = mode;
             }
             if (bx2 >= 545) {
@@ -1394,8 +1394,6 @@ public class bourse_gui_9_4_3 extends PApplet {
                 fluc_st = 1;
             }
 
-            float num1 = mem_num[0];
-            float num2 = mem_num[1];
             if (mem_num[0] < mem_num[1]) {
                 println("baisse");
                 fluc_st = 2;
@@ -1427,7 +1425,7 @@ public class bourse_gui_9_4_3 extends PApplet {
     Duree2 duree2;
     Duree3 duree3;
 
-    class Duree extends java.util.TimerTask {
+    class Duree extends TimerTask {
         Timer timer = new Timer();
 
         Duree() {
@@ -1445,7 +1443,7 @@ public class bourse_gui_9_4_3 extends PApplet {
         }
     }
 
-    class Duree2 extends java.util.TimerTask {
+    class Duree2 extends TimerTask {
         Timer timer = new Timer();
 
         Duree2() {
@@ -1463,7 +1461,7 @@ public class bourse_gui_9_4_3 extends PApplet {
         }
     }
 
-    class Duree3 extends java.util.TimerTask {
+    class Duree3 extends TimerTask {
         Timer timer = new Timer();
 
         Duree3() {
