@@ -280,132 +280,132 @@ public class bourse_gui_9_4_3 extends PApplet {
 
     class Conversion_note {
 
-        public void process(int se) {
-            if (se == 0) {
+        public void process(int chiffre) {
+            if (chiffre == 0) {
                 note_min = 60;
                 note_max = 61;
             }
-            if (se == 1) {
+            if (chiffre == 1) {
                 note_min = 62;
                 note_max = 63;
             }
-            if (se == 2) {
+            if (chiffre == 2) {
                 note_min = 64;
                 note_max = 64;
             }
-            if (se == 3) {
+            if (chiffre == 3) {
                 note_min = 65;
                 note_max = 66;
             }
-            if (se == 4) {
+            if (chiffre == 4) {
                 note_min = 67;
                 note_max = 68;
             }
-            if (se == 5) {
+            if (chiffre == 5) {
                 note_min = 69;
                 note_max = 70;
             }
-            if (se == 6) {
+            if (chiffre == 6) {
                 note_min = 71;
                 note_max = 71;
             }
-            if (se == 7) {
+            if (chiffre == 7) {
                 note_min = 72;
                 note_max = 73;
             }
-            if (se == 8) {
+            if (chiffre == 8) {
                 note_min = 74;
                 note_max = 75;
             }
-            if (se == 9) {
+            if (chiffre == 9) {
                 note_min = 76;
                 note_max = 76;
             }
         }
 
-        public void process2(int se) {
-            if (se == 0) {
+        public void process2(int chiffre) {
+            if (chiffre == 0) {
                 note_min2 = 0;
                 note_max2 = 24;
             }
-            if (se == 1) {
+            if (chiffre == 1) {
                 note_min2 = 0;
                 note_max2 = 8;
             }
-            if (se == 2) {
+            if (chiffre == 2) {
                 note_min2 = -8;
                 note_max2 = 0;
             }
-            if (se == 3) {
+            if (chiffre == 3) {
                 note_min2 = 0;
                 note_max2 = 4;
             }
-            if (se == 4) {
+            if (chiffre == 4) {
                 note_min2 = -4;
                 note_max2 = 4;
             }
-            if (se == 5) {
+            if (chiffre == 5) {
                 note_min2 = -24;
                 note_max2 = 0;
             }
-            if (se == 6) {
+            if (chiffre == 6) {
                 note_min2 = -12;
                 note_max2 = 12;
             }
-            if (se == 7) {
+            if (chiffre == 7) {
                 note_min2 = 12;
                 note_max2 = 24;
             }
-            if (se == 8) {
+            if (chiffre == 8) {
                 note_min2 = -1;
                 note_max2 = 1;
             }
-            if (se == 9) {
+            if (chiffre == 9) {
                 note_min2 = -24;
                 note_max2 = -12;
             }
         }
 
-        public void process3(int se) {
-            duration = 300 + se * 30;
+        public void process3(int chiffre) {
+            duration = 300 + chiffre * 30;
         }
 
-        public void process4(int se, int et) {
-            if (se == 60 || se == 72 || se == 84) {
-                type_note[et] = " Do ";
+        public void process4(int hauteur, int mesure) {
+            if (hauteur == 60 || hauteur == 72 || hauteur == 84) {
+                type_note[mesure] = " Do ";
             }
-            if (se == 61 || se == 73 || se == 85) {
-                type_note[et] = " Do #";
+            if (hauteur == 61 || hauteur == 73 || hauteur == 85) {
+                type_note[mesure] = " Do #";
             }
-            if (se == 62 || se == 74 || se == 86) {
-                type_note[et] = " R\u00e9 ";
+            if (hauteur == 62 || hauteur == 74 || hauteur == 86) {
+                type_note[mesure] = " R\u00e9 ";
             }
-            if (se == 63 || se == 75 || se == 87) {
-                type_note[et] = " R\u00e9 #";
+            if (hauteur == 63 || hauteur == 75 || hauteur == 87) {
+                type_note[mesure] = " R\u00e9 #";
             }
-            if (se == 64 || se == 76 || se == 88) {
-                type_note[et] = " Mi ";
+            if (hauteur == 64 || hauteur == 76 || hauteur == 88) {
+                type_note[mesure] = " Mi ";
             }
-            if (se == 65 || se == 77 || se == 89) {
-                type_note[et] = " Fa";
+            if (hauteur == 65 || hauteur == 77 || hauteur == 89) {
+                type_note[mesure] = " Fa";
             }
-            if (se == 66 || se == 78 || se == 90) {
-                type_note[et] = " Fa # ";
+            if (hauteur == 66 || hauteur == 78 || hauteur == 90) {
+                type_note[mesure] = " Fa # ";
             }
-            if (se == 67 || se == 79 || se == 91) {
-                type_note[et] = " Sol ";
+            if (hauteur == 67 || hauteur == 79 || hauteur == 91) {
+                type_note[mesure] = " Sol ";
             }
-            if (se == 68 || se == 80 || se == 92) {
-                type_note[et] = " Sol # ";
+            if (hauteur == 68 || hauteur == 80 || hauteur == 92) {
+                type_note[mesure] = " Sol # ";
             }
-            if (se == 69 || se == 81 || se == 93) {
-                type_note[et] = " La ";
+            if (hauteur == 69 || hauteur == 81 || hauteur == 93) {
+                type_note[mesure] = " La ";
             }
-            if (se == 70 || se == 82 || se == 94) {
-                type_note[et] = " La #";
+            if (hauteur == 70 || hauteur == 82 || hauteur == 94) {
+                type_note[mesure] = " La #";
             }
-            if (se == 71 || se == 83 || se == 95) {
-                type_note[et] = " Si ";
+            if (hauteur == 71 || hauteur == 83 || hauteur == 95) {
+                type_note[mesure] = " Si ";
             }
         }
     }
