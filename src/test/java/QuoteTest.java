@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-// The quote job: Duree's recup_() fetches the chosen index's page, as Flux writes its URL, through the JVM's
+// The quotes: Duree's recup_() fetches the chosen index's page, as Flux writes its URL, through the JVM's
 // HTTP proxy setting, from a small server here that serves the line that the real pages held.
 class QuoteTest {
 
